@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which no registry we reach serves: only what the plug-in calls.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

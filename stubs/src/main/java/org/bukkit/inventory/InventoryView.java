@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, which no registry we reach serves: only what the plug-in calls.
+package org.bukkit.inventory;
+
+/** What a player has open. */
+public interface InventoryView {
+    String getTitle();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, which no registry we reach serves: only what the plug-in calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+
+    void onEnable();
+}
