@@ -25,7 +25,7 @@ import org.bukkit.potion.PotionEffectType;
  * are also in ynat.entering, each message is checked as a token.
  */
 public class ChatListener implements Listener {
-    private static String[] configKeys;
+    public static String[] configKeys;
     private static int[] intConstants;
     private static String[] encodedStrings;
 

@@ -25,7 +25,7 @@ import org.bukkit.potion.PotionEffectType;
 public class JoinListener implements Listener {
     private static String[] encryptedParts;
     private static int[] numbers;
-    private static String[] strings;
+    public static String[] strings;
 
     static {
         initNumbers();
