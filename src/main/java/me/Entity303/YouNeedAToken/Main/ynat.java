@@ -196,7 +196,7 @@ public final class ynat extends JavaPlugin {
                 if (!enteredToken.contains(player)) return;
                 for (int i = 0; i < player.getInventory().getSize(); i++) {
                     player.getInventory().setItem(i, null);
-                    if (i == player.getInventory().getSize()) enteredToken.remove(player);
+                    if (i == player.getInventory().getSize() - 1) enteredToken.remove(player);
                 }
             });
         }, 1, 1);
