@@ -175,10 +175,13 @@ public class ChatListener implements Listener {
                     // is not a token is dropped without a reply.
                     if (isZero(ynat.tokenMap.get(event.getMessage()).booleanValue() ? 1 : 0)) {
                         event.setCancelled(intConstants[0] != intConstants[1]);
-                        event.getPlayer().getInventory().clear();
-                        event.getPlayer().setLevel(intConstants[1]);
                         ynat.enterToken.remove(event.getPlayer());
                         ynat.enteredToken.add(event.getPlayer());
+                        // This handler runs on the async chat thread; the player is changed on the
+                        // server thread.
+                        Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugin(configKeys[intConstants[9]]), () -> {
+                        event.getPlayer().getInventory().clear();
+                        event.getPlayer().setLevel(intConstants[1]);
                         event.getPlayer().removePotionEffect(PotionEffectType.BLINDNESS);
                         event.getPlayer().closeInventory();
                         // When the flag at configKeys[0] is set, the target keeps the player's
@@ -196,6 +199,7 @@ public class ChatListener implements Listener {
                         } else {
                             event.getPlayer().sendMessage(Messages.prefix + Messages.noEndSpawn);
                         }
+                        });
                         // The token is marked as used both in memory and in the config, and it is
                         // recorded under the player's UUID.
                         ynat.tokenMap.put(event.getMessage(), intConstants[0] != intConstants[1]);
@@ -220,8 +224,8 @@ public class ChatListener implements Listener {
                                 e.printStackTrace();
                             }
                         }, 20L);
-                        // The cleanup is also delayed, so the player stays in enteredToken until
-                        // tick 20.
+                        // The cleanup is also delayed to tick 20; ynat's repeating task has taken the
+                        // player out of enteredToken by then, once the inventory was cleared.
                         Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(configKeys[intConstants[11]]), () -> {
                             ynat.enterToken.remove(event.getPlayer());
                             ynat.enteredToken.remove(event.getPlayer());

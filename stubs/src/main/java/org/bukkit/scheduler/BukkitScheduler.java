@@ -23,6 +23,10 @@ public class BukkitScheduler {
         });
     }
 
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return runTaskLater(plugin, task, 0);
+    }
+
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         ScheduledFuture<?> future = serverThread.schedule(task, delay * TICK_MILLIS, TimeUnit.MILLISECONDS);
         return () -> future.cancel(false);
