@@ -22,7 +22,7 @@ import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Reload command. While a reload runs, ynat.aBoolean is false, so the command, interact and
+ * Reload command. While a reload runs, ynat.tokenCheckEnabled is false, so the command, interact and
  * inventory-click listeners stop blocking players until the countdown below ends.
  */
 public class COMMAND_youneedatokenreload implements CommandExecutor {
@@ -143,9 +143,9 @@ public class COMMAND_youneedatokenreload implements CommandExecutor {
             sender.sendMessage(Messages.prefix + Messages.NoPerms);
             return intConstants[0] != intConstants[1];
         }
-        // Countdown start for the timer below. aBoolean stays false until that timer reaches zero.
+        // Countdown start for the timer below. tokenCheckEnabled stays false until that timer reaches zero.
         ynat.startUp =  intConstants[1];
-        ynat.aBoolean = intConstants[2] != intConstants[2];
+        ynat.tokenCheckEnabled = intConstants[2] != intConstants[2];
         ynat.enteredToken.clear();
         ynat.enterToken.clear();
         // Runs every 10 ticks, starting at tick 1. Counting down from 10, the counter hits 2 on
@@ -186,7 +186,7 @@ public class COMMAND_youneedatokenreload implements CommandExecutor {
                     ynat.reloadTokens();
                 }
                 if (isNonPositive(ynat.startUp)) {
-                    ynat.aBoolean = intConstants[0] != 0;
+                    ynat.tokenCheckEnabled = intConstants[0] != 0;
                     Special.reloadAll();
                     cancel();
                 }

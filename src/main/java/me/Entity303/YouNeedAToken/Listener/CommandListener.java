@@ -28,9 +28,9 @@ public class CommandListener implements Listener {
 
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent event) {
-        // Blocking is off while a reload runs (aBoolean false). Otherwise, players awaiting a
+        // Blocking is off while a reload runs (tokenCheckEnabled false). Otherwise, players awaiting a
         // token cannot run commands.
-        if (isZero(ynat.aBoolean ? 1 : 0)) {
+        if (isZero(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         if (isNonZero(ynat.enterToken.contains(event.getPlayer()) ? 1 : 0)) {

@@ -28,9 +28,9 @@ public class InteractListener implements Listener {
 
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
-        // Blocking is off while a reload runs (aBoolean false). Otherwise, players awaiting a
+        // Blocking is off while a reload runs (tokenCheckEnabled false). Otherwise, players awaiting a
         // token cannot interact.
-        if (isZero(ynat.aBoolean ? 1 : 0)) {
+        if (isZero(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         if (isNonZero(ynat.enterToken.contains(event.getPlayer()) ? 1 : 0)) {

@@ -32,7 +32,7 @@ public class InventoryClickListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (isZero(ynat.aBoolean ? 1 : 0)) {
+        if (isZero(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         // Assumes the clicker is a Player. Any other HumanEntity throws ClassCastException here.

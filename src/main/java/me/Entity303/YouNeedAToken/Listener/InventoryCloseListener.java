@@ -32,7 +32,7 @@ public class InventoryCloseListener implements Listener {
 
     @EventHandler
     public void onInventoryClose(final InventoryCloseEvent inventoryCloseEvent) {
-        if (isFalse(ynat.aBoolean ? 1 : 0)) {
+        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         if (isTrue(ynat.enterToken.contains((Player) inventoryCloseEvent.getPlayer()) ? 1 : 0)

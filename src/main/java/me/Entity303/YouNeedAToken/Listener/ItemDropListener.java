@@ -24,7 +24,7 @@ public class ItemDropListener implements Listener {
 
     @EventHandler
     public void onItemDrop(final PlayerDropItemEvent playerDropItemEvent) {
-        if (isFalse(ynat.aBoolean ? 1 : 0)) {
+        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         if (isTrue(ynat.enterToken.contains(playerDropItemEvent.getPlayer()) ? 1 : 0)) {

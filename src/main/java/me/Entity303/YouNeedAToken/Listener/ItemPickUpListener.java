@@ -15,7 +15,7 @@ public class ItemPickUpListener implements Listener {
 
     @EventHandler
     public void onItemPickUp(final PlayerPickupItemEvent playerPickupItemEvent) {
-        if (isFalse(ynat.aBoolean ? 1 : 0)) {
+        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         if (isTrue(ynat.enterToken.contains(playerPickupItemEvent.getPlayer()) ? 1 : 0)) {

@@ -54,7 +54,7 @@ public class JoinListener implements Listener {
 
     @EventHandler
     public void onJoin(final PlayerJoinEvent playerJoinEvent) {
-        if (isFalse(ynat.aBoolean ? 1 : 0)) {
+        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
             return;
         }
         final List<String> knownPlayers = new ArrayList<>(ynat.getCfg().getConfigurationSection(JoinListener.strings[JoinListener.numbers[0]]).getKeys(JoinListener.numbers[0] != 0));

@@ -167,7 +167,7 @@ public class MoveListener implements Listener
     public void onMove(final PlayerMoveEvent e)
     {
         //Do nothing while the token check is disabled
-        if (isZero((ynat.aBoolean ? intConstants[0] : intConstants[1])))
+        if (isZero((ynat.tokenCheckEnabled ? intConstants[0] : intConstants[1])))
         {
             return;
         }

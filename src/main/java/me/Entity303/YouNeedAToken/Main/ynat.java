@@ -45,7 +45,7 @@ public final class ynat extends JavaPlugin {
     public static List<Player> enteredToken = new ArrayList<>();
     // Countdown of startup ticks before the plugin becomes active
     public static Integer startUp = 10;
-    public static Boolean aBoolean = false;
+    public static Boolean tokenCheckEnabled = false;
 
     public static FileConfiguration getCfg() {
         return cfg;
@@ -163,7 +163,7 @@ public final class ynat extends JavaPlugin {
                     }
                 }
                 if (ynat.startUp <= 0) {
-                    ynat.aBoolean = true;
+                    ynat.tokenCheckEnabled = true;
                     cancel();
                 }
             }
@@ -192,7 +192,7 @@ public final class ynat extends JavaPlugin {
         }, 10);
         Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin(strings[15]), () -> {
             Bukkit.getOnlinePlayers().forEach(player -> {
-                if (!aBoolean) return;
+                if (!tokenCheckEnabled) return;
                 if (!enteredToken.contains(player)) return;
                 for (int i = 0; i < player.getInventory().getSize(); i++) {
                     player.getInventory().setItem(i, null);
