@@ -50,7 +50,7 @@ public class InventoryClickListener implements Listener {
                         // The flag and the entering mark are set before closeInventory(), which
                         // fires the close event, so both are already in place when that event is
                         // handled.
-                        InventoryCloseListener.aBoolean2 = intConstants[0] != 0;
+                        InventoryCloseListener.ignoreClose = intConstants[0] != 0;
                         ynat.entering.add(player);
                         player.closeInventory();
                         player.sendMessage(Messages.prefix + Messages.enterAToken);

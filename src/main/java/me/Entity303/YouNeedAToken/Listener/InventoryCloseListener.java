@@ -19,7 +19,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 
 public class InventoryCloseListener implements Listener {
     private static int[] numbers;
-    public static Boolean aBoolean2;
+    public static Boolean ignoreClose;
     private static String[] strings;
     private static String[] encryptedParts;
 
@@ -27,7 +27,7 @@ public class InventoryCloseListener implements Listener {
         initNumbers();
         readEncryptedParts();
         decryptStrings();
-        aBoolean2 = (InventoryCloseListener.numbers[1] != 0);
+        ignoreClose = (InventoryCloseListener.numbers[1] != 0);
     }
 
     @EventHandler
@@ -36,16 +36,16 @@ public class InventoryCloseListener implements Listener {
             return;
         }
         if (isTrue(ynat.enterToken.contains((Player) inventoryCloseEvent.getPlayer()) ? 1 : 0)
-                && isFalse(InventoryCloseListener.aBoolean2 ? 1 : 0)) {
+                && isFalse(InventoryCloseListener.ignoreClose ? 1 : 0)) {
             // Blocks further handling until the delayed reset below runs
-            InventoryCloseListener.aBoolean2 = InventoryCloseListener.numbers[0] != 0;
+            InventoryCloseListener.ignoreClose = InventoryCloseListener.numbers[0] != 0;
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(InventoryCloseListener.strings[InventoryCloseListener.numbers[1]]), () -> {
                 final Event moveEvent = new PlayerMoveEvent((Player) inventoryCloseEvent.getPlayer(),
                         inventoryCloseEvent.getPlayer().getLocation(), inventoryCloseEvent.getPlayer().getLocation());
                 Bukkit.getPluginManager().callEvent(moveEvent);
             }, 1L);
             "".length();
-            Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(InventoryCloseListener.strings[InventoryCloseListener.numbers[0]]), () -> InventoryCloseListener.aBoolean2 = InventoryCloseListener.numbers[1] != 0, 10L);
+            Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(InventoryCloseListener.strings[InventoryCloseListener.numbers[0]]), () -> InventoryCloseListener.ignoreClose = InventoryCloseListener.numbers[1] != 0, 10L);
             "".length();
         }
     }
