@@ -163,7 +163,6 @@ public class ChatListener implements Listener {
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
-        event.getPlayer();
         // Every chat line from a player awaiting a token is cancelled, whether or not it is
         // accepted as a token.
         if (isNonZero(ynat.enterToken.contains(event.getPlayer()) ? 1 : 0)) {

@@ -44,9 +44,7 @@ public class InventoryCloseListener implements Listener {
                         inventoryCloseEvent.getPlayer().getLocation(), inventoryCloseEvent.getPlayer().getLocation());
                 Bukkit.getPluginManager().callEvent(moveEvent);
             }, 1L);
-            "".length();
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(InventoryCloseListener.strings[InventoryCloseListener.numbers[0]]), () -> InventoryCloseListener.ignoreClose = InventoryCloseListener.numbers[1] != 0, 10L);
-            "".length();
         }
     }
 

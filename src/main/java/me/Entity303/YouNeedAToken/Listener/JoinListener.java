@@ -71,31 +71,18 @@ public class JoinListener implements Listener {
                 clone.setPitch((float)ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[7]]));
             }
             ynat.enterToken.add(playerJoinEvent.getPlayer());
-            "".length();
             final PotionEffect potionEffect = new PotionEffect(PotionEffectType.BLINDNESS, JoinListener.numbers[8], JoinListener.numbers[9], JoinListener.numbers[0] != 0);
             playerJoinEvent.getPlayer().addPotionEffect(potionEffect, JoinListener.numbers[1] != 0);
-            "".length();
             playerJoinEvent.getPlayer().setLevel(JoinListener.numbers[10]);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[11]]), () -> {
                 if (isTrue(ynat.getCfg().getBoolean(strings[numbers[25]]) ? 1 : 0)) {
                     playerJoinEvent.getPlayer().teleport(clone);
-                    "".length();
-                    "".length();
-                    if (null != null) {
-                        return;
-                    }
                 }
                 else {
                     playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.noJoinSpawn).toString());
                 }
             }, 6L);
-            "".length();
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[12]]), () -> GUI.open(playerJoinEvent.getPlayer()), 10L);
-            "".length();
-            "".length();
-            if (-"   ".length() >= 0) {
-                return;
-            }
         }
         else if (!isTrue(ynat.tokenMap.containsKey(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[13]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString())) ? 1 : 0)
                 || isFalse(ynat.tokenMap.getOrDefault(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[14]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()), JoinListener.numbers[0] != 0) ? 1 : 0)) {
@@ -109,27 +96,18 @@ public class JoinListener implements Listener {
                 clone2.setPitch((float)ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[21]]));
             }
             ynat.enterToken.add(playerJoinEvent.getPlayer());
-            "".length();
             final PotionEffect potionEffect2 = new PotionEffect(PotionEffectType.BLINDNESS, JoinListener.numbers[8], JoinListener.numbers[9], JoinListener.numbers[0] != 0);
             playerJoinEvent.getPlayer().addPotionEffect(potionEffect2, JoinListener.numbers[1] != 0);
-            "".length();
             playerJoinEvent.getPlayer().setLevel(JoinListener.numbers[10]);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[22]]), () -> {
                 if (isTrue(ynat.getCfg().getBoolean(strings[numbers[24]]) ? 1 : 0)) {
                     playerJoinEvent.getPlayer().teleport(clone2);
-                    "".length();
-                    "".length();
-                    if (" ".length() < 0) {
-                        return;
-                    }
                 }
                 else {
                     playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.noJoinSpawn).toString());
                 }
             }, 6L);
-            "".length();
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[23]]), () -> GUI.open(playerJoinEvent.getPlayer()), 10L);
-            "".length();
         }
     }
 
