@@ -77,10 +77,6 @@ public class COMMAND_youneedatokenreload implements CommandExecutor {
         intConstants[5] = 8;
     }
 
-    private static boolean isZero(int n) {
-        return n == "".length();
-    }
-
     private static String decryptDes(String encrypted, String key) {
         byte[] keyBytes;
         MessageDigest keyHasher;
@@ -139,7 +135,7 @@ public class COMMAND_youneedatokenreload implements CommandExecutor {
 
         // A sender without the reload permission only gets a message. Returning true (1 != 10)
         // keeps Bukkit from printing the usage text.
-        if (isZero(sender.hasPermission(Permissions.Reload) ? 1 : 0)) {
+        if (!sender.hasPermission(Permissions.Reload)) {
             sender.sendMessage(Messages.prefix + Messages.NoPerms);
             return intConstants[0] != intConstants[1];
         }

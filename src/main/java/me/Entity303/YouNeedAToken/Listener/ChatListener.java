@@ -118,10 +118,6 @@ public class ChatListener implements Listener {
         encodedStrings = extracted.split("ö");
     }
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     private static void loadConfigKeys() {
         // Pieces come in pairs, payload first and key second: slot n is decoded from pieces 2n and
         // 2n+1, using the method named on its line. onChat reads slots 0 to 8 as config paths and
@@ -157,22 +153,18 @@ public class ChatListener implements Listener {
         return String.valueOf(result);
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
         // Every chat line from a player awaiting a token is cancelled, whether or not it is
         // accepted as a token.
-        if (isNonZero(ynat.enterToken.contains(event.getPlayer()) ? 1 : 0)) {
+        if (ynat.enterToken.contains(event.getPlayer())) {
             event.setCancelled(intConstants[0] != intConstants[1]);
-            if (isNonZero(ynat.entering.contains(event.getPlayer()) ? 1 : 0)) {
-                if (isNonZero(ynat.tokenMap.containsKey(event.getMessage()) ? 1 : 0)) {
+            if (ynat.entering.contains(event.getPlayer())) {
+                if (ynat.tokenMap.containsKey(event.getMessage())) {
                     // The map value marks a token as used. Only a token mapped to false is
                     // accepted, and an already used token gets the wrong-token message. Text that
                     // is not a token is dropped without a reply.
-                    if (isZero(ynat.tokenMap.get(event.getMessage()).booleanValue() ? 1 : 0)) {
+                    if (!ynat.tokenMap.get(event.getMessage())) {
                         event.setCancelled(intConstants[0] != intConstants[1]);
                         ynat.enterToken.remove(event.getPlayer());
                         ynat.enteredToken.add(event.getPlayer());
@@ -186,7 +178,7 @@ public class ChatListener implements Listener {
                         // When the flag at configKeys[0] is set, the target keeps the player's
                         // location object but replaces world, x, y, z, yaw and pitch from the
                         // config.
-                        if (isNonZero(ynat.getCfg().getBoolean(configKeys[intConstants[1]]) ? 1 : 0)) {
+                        if (ynat.getCfg().getBoolean(configKeys[intConstants[1]])) {
                             Location toPort = event.getPlayer().getLocation();
                             toPort.setWorld(Bukkit.getWorld(ynat.getCfg().getString(configKeys[intConstants[0]])));
                             toPort.setX(ynat.getCfg().getDouble(configKeys[intConstants[2]]));

@@ -13,27 +13,19 @@ public class CommandListener implements Listener {
         initIntConstants();
     }
 
-    private static boolean isZero(int n) {
-        return n == "".length();
-    }
-
     private static void initIntConstants() {
         intConstants = new int[1];
         intConstants[0] = " ".length();
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != "".length();
     }
 
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent event) {
         // Blocking is off while a reload runs (tokenCheckEnabled false). Otherwise, players awaiting a
         // token cannot run commands.
-        if (isZero(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
-        if (isNonZero(ynat.enterToken.contains(event.getPlayer()) ? 1 : 0)) {
+        if (ynat.enterToken.contains(event.getPlayer())) {
             event.setCancelled(intConstants[0] != 0);
         }
     }

@@ -17,14 +17,6 @@ public class InventoryClickListener implements Listener {
         initIntConstants();
     }
 
-    private static boolean isZero(int n) {
-        return n == "".length();
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != "".length();
-    }
-
     private static void initIntConstants() {
         intConstants = new int[1];
         intConstants[0] = " ".length();
@@ -32,21 +24,21 @@ public class InventoryClickListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (isZero(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
         // Assumes the clicker is a Player. Any other HumanEntity throws ClassCastException here.
         Player player = (Player) event.getWhoClicked();
         // Only clicks inside the inventory titled Names.MenuName (case-insensitive) by players
         // awaiting a token are cancelled. Clicks in other inventories pass through.
-        if (isNonZero(ynat.enterToken.contains(player) ? 1 : 0) && isNotNull(event.getClickedInventory()) && isNonZero(event.getClickedInventory().getTitle().equalsIgnoreCase(Names.MenuName) ? 1 : 0)) {
+        if (ynat.enterToken.contains(player) && isNotNull(event.getClickedInventory()) && event.getClickedInventory().getTitle().equalsIgnoreCase(Names.MenuName)) {
             event.setCancelled(intConstants[0] != 0);
-            if (isNotNull(event.getCurrentItem()) && isNonZero(event.getCurrentItem().hasItemMeta() ? 1 : 0)) {
+            if (isNotNull(event.getCurrentItem()) && event.getCurrentItem().hasItemMeta()) {
                 ItemMeta itemMeta = event.getCurrentItem().getItemMeta();
-                if (isNonZero(itemMeta.hasDisplayName() ? 1 : 0)) {
-                    if (isNonZero(itemMeta.getDisplayName().equalsIgnoreCase(Names.DisconnectTokenName) ? 1 : 0)) {
+                if (itemMeta.hasDisplayName()) {
+                    if (itemMeta.getDisplayName().equalsIgnoreCase(Names.DisconnectTokenName)) {
                         player.kickPlayer(Messages.Disconnected);
-                    } else if (isNonZero(itemMeta.getDisplayName().equalsIgnoreCase(Names.EnterTokenName) ? 1 : 0)) {
+                    } else if (itemMeta.getDisplayName().equalsIgnoreCase(Names.EnterTokenName)) {
                         // The flag and the entering mark are set before closeInventory(), which
                         // fires the close event, so both are already in place when that event is
                         // handled.

@@ -32,11 +32,11 @@ public class InventoryCloseListener implements Listener {
 
     @EventHandler
     public void onInventoryClose(final InventoryCloseEvent inventoryCloseEvent) {
-        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
-        if (isTrue(ynat.enterToken.contains((Player) inventoryCloseEvent.getPlayer()) ? 1 : 0)
-                && isFalse(InventoryCloseListener.ignoreClose ? 1 : 0)) {
+        if (ynat.enterToken.contains((Player) inventoryCloseEvent.getPlayer())
+                && !InventoryCloseListener.ignoreClose) {
             // Blocks further handling until the delayed reset below runs
             InventoryCloseListener.ignoreClose = InventoryCloseListener.numbers[0] != 0;
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(InventoryCloseListener.strings[InventoryCloseListener.numbers[1]]), () -> {
@@ -56,19 +56,11 @@ public class InventoryCloseListener implements Listener {
         InventoryCloseListener.numbers[3] = "   ".length();
     }
 
-    private static boolean isTrue(final int n) {
-        return n != 0;
-    }
-
     private static void decryptStrings() {
         strings = new String[InventoryCloseListener.numbers[2]];
         InventoryCloseListener.strings[InventoryCloseListener.numbers[1]] = decryptBlowfish(InventoryCloseListener.encryptedParts[InventoryCloseListener.numbers[1]], InventoryCloseListener.encryptedParts[InventoryCloseListener.numbers[0]]);
         InventoryCloseListener.strings[InventoryCloseListener.numbers[0]] = decryptBlowfish(InventoryCloseListener.encryptedParts[InventoryCloseListener.numbers[2]], InventoryCloseListener.encryptedParts[InventoryCloseListener.numbers[3]]);
         InventoryCloseListener.encryptedParts = null;
-    }
-
-    private static boolean isFalse(final int n) {
-        return n == 0;
     }
 
     // Reads the encrypted string table from this class's source file name

@@ -18,21 +18,13 @@ public class ItemDropListener implements Listener {
         ItemDropListener.numbers[0] = " ".length();
     }
 
-    private static boolean isFalse(final int n) {
-        return n == 0;
-    }
-
     @EventHandler
     public void onItemDrop(final PlayerDropItemEvent playerDropItemEvent) {
-        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
-        if (isTrue(ynat.enterToken.contains(playerDropItemEvent.getPlayer()) ? 1 : 0)) {
+        if (ynat.enterToken.contains(playerDropItemEvent.getPlayer())) {
             playerDropItemEvent.setCancelled(ItemDropListener.numbers[0] != 0);
         }
-    }
-
-    private static boolean isTrue(final int n) {
-        return n != 0;
     }
 }

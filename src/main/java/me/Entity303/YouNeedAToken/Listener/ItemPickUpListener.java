@@ -15,10 +15,10 @@ public class ItemPickUpListener implements Listener {
 
     @EventHandler
     public void onItemPickUp(final PlayerPickupItemEvent playerPickupItemEvent) {
-        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
-        if (isTrue(ynat.enterToken.contains(playerPickupItemEvent.getPlayer()) ? 1 : 0)) {
+        if (ynat.enterToken.contains(playerPickupItemEvent.getPlayer())) {
             playerPickupItemEvent.setCancelled(ItemPickUpListener.numbers[0] != 0);
         }
     }
@@ -26,13 +26,5 @@ public class ItemPickUpListener implements Listener {
     private static void initNumbers() {
         numbers = new int[1];
         ItemPickUpListener.numbers[0] = " ".length();
-    }
-
-    private static boolean isFalse(final int n) {
-        return n == 0;
-    }
-
-    private static boolean isTrue(final int n) {
-        return n != 0;
     }
 }

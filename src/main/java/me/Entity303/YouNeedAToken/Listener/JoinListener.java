@@ -54,15 +54,15 @@ public class JoinListener implements Listener {
 
     @EventHandler
     public void onJoin(final PlayerJoinEvent playerJoinEvent) {
-        if (isFalse(ynat.tokenCheckEnabled ? 1 : 0)) {
+        if (!ynat.tokenCheckEnabled) {
             return;
         }
         final List<String> knownPlayers = new ArrayList<>(ynat.getCfg().getConfigurationSection(JoinListener.strings[JoinListener.numbers[0]]).getKeys(JoinListener.numbers[0] != 0));
-        if (isFalse(knownPlayers.contains(playerJoinEvent.getPlayer().getUniqueId().toString()) ? 1 : 0)) {
+        if (!knownPlayers.contains(playerJoinEvent.getPlayer().getUniqueId().toString())) {
             playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.TokenNeeded).toString());
             playerJoinEvent.getPlayer().getInventory().clear();
             final Location clone = playerJoinEvent.getPlayer().getLocation();
-            if (isTrue(ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[1]]) ? 1 : 0)) {
+            if (ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[1]])) {
                 clone.setWorld(Bukkit.getWorld(ynat.getCfg().getString(JoinListener.strings[JoinListener.numbers[2]])));
                 clone.setX(ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[3]]));
                 clone.setY(ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[4]]));
@@ -75,7 +75,7 @@ public class JoinListener implements Listener {
             playerJoinEvent.getPlayer().addPotionEffect(potionEffect, JoinListener.numbers[1] != 0);
             playerJoinEvent.getPlayer().setLevel(JoinListener.numbers[10]);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[11]]), () -> {
-                if (isTrue(ynat.getCfg().getBoolean(strings[numbers[25]]) ? 1 : 0)) {
+                if (ynat.getCfg().getBoolean(strings[numbers[25]])) {
                     playerJoinEvent.getPlayer().teleport(clone);
                 }
                 else {
@@ -84,10 +84,10 @@ public class JoinListener implements Listener {
             }, 6L);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[12]]), () -> GUI.open(playerJoinEvent.getPlayer()), 10L);
         }
-        else if (!isTrue(ynat.tokenMap.containsKey(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[13]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString())) ? 1 : 0)
-                || isFalse(ynat.tokenMap.getOrDefault(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[14]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()), JoinListener.numbers[0] != 0) ? 1 : 0)) {
+        else if (!ynat.tokenMap.containsKey(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[13]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()))
+                || !ynat.tokenMap.getOrDefault(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[14]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()), JoinListener.numbers[0] != 0)) {
             final Location clone2 = playerJoinEvent.getPlayer().getLocation();
-            if (isTrue(ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[15]]) ? 1 : 0)) {
+            if (ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[15]])) {
                 clone2.setWorld(Bukkit.getWorld(ynat.getCfg().getString(JoinListener.strings[JoinListener.numbers[16]])));
                 clone2.setX(ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[17]]));
                 clone2.setY(ynat.getCfg().getDouble(JoinListener.strings[JoinListener.numbers[18]]));
@@ -100,7 +100,7 @@ public class JoinListener implements Listener {
             playerJoinEvent.getPlayer().addPotionEffect(potionEffect2, JoinListener.numbers[1] != 0);
             playerJoinEvent.getPlayer().setLevel(JoinListener.numbers[10]);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[22]]), () -> {
-                if (isTrue(ynat.getCfg().getBoolean(strings[numbers[24]]) ? 1 : 0)) {
+                if (ynat.getCfg().getBoolean(strings[numbers[24]])) {
                     playerJoinEvent.getPlayer().teleport(clone2);
                 }
                 else {
@@ -171,16 +171,8 @@ public class JoinListener implements Listener {
         }
     }
 
-    private static boolean isFalse(final int n) {
-        return n == 0;
-    }
-
     private static boolean isLess(final int n, final int n2) {
         return n < n2;
-    }
-
-    private static boolean isTrue(final int n) {
-        return n != 0;
     }
 
     private static void initNumbers() {

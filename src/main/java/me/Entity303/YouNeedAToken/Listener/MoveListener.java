@@ -132,10 +132,6 @@ public class MoveListener implements Listener
         intConstants[35] = 32;
         intConstants[36] = 33;
     }
-    private static boolean isLessThan(final int a, final int b)
-    {
-        return a < b;
-    }
     private static boolean isNotNull(final Object a)
     {
         return a != null;

@@ -17,10 +17,6 @@ public class Special {
    private static String[] decodedStrings;
    private static String[] stringParts;
 
-   private static boolean isLessThan(int left, int right) {
-      return left < right;
-   }
-
    // Decrypts Base64 data with a key derived from the digest of the given key string.
    private static String decryptWithDigest(String encryptedData, String key) {
       try {
