@@ -35,7 +35,7 @@ public class InventoryCloseListener implements Listener {
         if (!ynat.tokenCheckEnabled) {
             return;
         }
-        if (ynat.enterToken.contains((Player) inventoryCloseEvent.getPlayer())
+        if (ynat.enterToken.contains(inventoryCloseEvent.getPlayer())
                 && !InventoryCloseListener.ignoreClose) {
             // Blocks further handling until the delayed reset below runs
             InventoryCloseListener.ignoreClose = InventoryCloseListener.numbers[0] != 0;

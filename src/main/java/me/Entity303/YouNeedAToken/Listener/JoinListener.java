@@ -59,7 +59,7 @@ public class JoinListener implements Listener {
         }
         final List<String> knownPlayers = new ArrayList<>(ynat.getCfg().getConfigurationSection(JoinListener.strings[JoinListener.numbers[0]]).getKeys(JoinListener.numbers[0] != 0));
         if (!knownPlayers.contains(playerJoinEvent.getPlayer().getUniqueId().toString())) {
-            playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.TokenNeeded).toString());
+            playerJoinEvent.getPlayer().sendMessage(Messages.prefix + Messages.TokenNeeded);
             playerJoinEvent.getPlayer().getInventory().clear();
             final Location clone = playerJoinEvent.getPlayer().getLocation();
             if (ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[1]])) {
@@ -79,13 +79,13 @@ public class JoinListener implements Listener {
                     playerJoinEvent.getPlayer().teleport(clone);
                 }
                 else {
-                    playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.noJoinSpawn).toString());
+                    playerJoinEvent.getPlayer().sendMessage(Messages.prefix + Messages.noJoinSpawn);
                 }
             }, 6L);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[12]]), () -> GUI.open(playerJoinEvent.getPlayer()), 10L);
         }
-        else if (!ynat.tokenMap.containsKey(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[13]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()))
-                || !ynat.tokenMap.getOrDefault(ynat.getCfg().getString(new StringBuilder().append(JoinListener.strings[JoinListener.numbers[14]]).append(playerJoinEvent.getPlayer().getUniqueId().toString()).toString()), JoinListener.numbers[0] != 0)) {
+        else if (!ynat.tokenMap.containsKey(ynat.getCfg().getString(JoinListener.strings[JoinListener.numbers[13]] + playerJoinEvent.getPlayer().getUniqueId().toString()))
+                || !ynat.tokenMap.getOrDefault(ynat.getCfg().getString(JoinListener.strings[JoinListener.numbers[14]] + playerJoinEvent.getPlayer().getUniqueId().toString()), JoinListener.numbers[0] != 0)) {
             final Location clone2 = playerJoinEvent.getPlayer().getLocation();
             if (ynat.getCfg().getBoolean(JoinListener.strings[JoinListener.numbers[15]])) {
                 clone2.setWorld(Bukkit.getWorld(ynat.getCfg().getString(JoinListener.strings[JoinListener.numbers[16]])));
@@ -104,7 +104,7 @@ public class JoinListener implements Listener {
                     playerJoinEvent.getPlayer().teleport(clone2);
                 }
                 else {
-                    playerJoinEvent.getPlayer().sendMessage(new StringBuilder().append(Messages.prefix).append(Messages.noJoinSpawn).toString());
+                    playerJoinEvent.getPlayer().sendMessage(Messages.prefix + Messages.noJoinSpawn);
                 }
             }, 6L);
             Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin(JoinListener.strings[JoinListener.numbers[23]]), () -> GUI.open(playerJoinEvent.getPlayer()), 10L);
